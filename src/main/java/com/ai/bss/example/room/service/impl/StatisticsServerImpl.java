@@ -205,13 +205,13 @@ public class StatisticsServerImpl implements StatisticsServer {
         Query nativeQuery = entityManager.createNativeQuery(sql.toString());
         List<Object[]> resultList = nativeQuery.unwrap(NativeQuery.class).addScalar("count", StandardBasicTypes.LONG)
                 .addScalar("date", StandardBasicTypes.STRING).getResultList();
-        // The running total starts from every terminal created before now. Each period's additions
-        // are then added on top of it.
-        Long[] count = {terminalRepository.countByCreateDateBefore(new Date(System.currentTimeMillis()))};
         // Keys must match the labels from dateTypeList, which needs dateType's SQL format and Java
         // format to produce the same text. toMap would throw on a duplicate label, but GROUP BY
         // makes each label unique.
         Map<String, Long> map = resultList.stream().collect(Collectors.toMap(k -> (String) k[1], v -> (Long) v[0]));
+        // The running total starts from every terminal created before now, less the ones that the
+        // periods add, so that the last total is every terminal now.
+        Long[] count = {terminalRepository.countByCreateDateBefore(new Date(System.currentTimeMillis())) - map.values().stream().mapToLong(Long::longValue).sum()};
         ArrayList<String> dayAdd = new ArrayList<>(8);
         ArrayList<String> dayTotal = new ArrayList<>(8);
         values.put("dayAdd", dayAdd);
