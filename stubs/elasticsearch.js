@@ -2,7 +2,7 @@
 // no dependencies that answers the few calls this service makes, in the 7.x response form.
 //   POST   /{index}/_doc      stores the JSON document
 //   DELETE /{index}           forgets the index
-//   POST   /{index}/_search   match_all or bool/should of match queries, total hits and a terms
+//   POST   /{index}/_search   match_all or bool/should of terms queries, total hits and a terms
 //                             aggregation, computed from the stored documents
 // Usage: node stubs/elasticsearch.js   (port from ES_STUB_PORT, default 9200, on 127.0.0.1)
 'use strict';
@@ -15,13 +15,15 @@ function matches(query, doc) {
   if (!query || query.match_all) {
     return true;
   }
-  if (query.match) {
-    const [field, spec] = Object.entries(query.match)[0];
-    const value = spec !== null && typeof spec === 'object' ? spec.query : spec;
-    return doc[field] !== undefined && String(doc[field]) === String(value);
+  if (query.terms) {
+    const [field, values] = Object.entries(query.terms).find(([key]) => key !== 'boost');
+    return doc[field] !== undefined && values.map(String).includes(String(doc[field]));
   }
   if (query.bool) {
     const should = query.bool.should || [];
+    if (should.length > 1024) {
+      throw new Error('too_many_clauses: maxClauseCount is set to 1024');
+    }
     return should.length === 0 || should.some((q) => matches(q, doc));
   }
   throw new Error('unsupported query: ' + JSON.stringify(query));

@@ -12,6 +12,7 @@ import com.ai.bss.example.room.enu.DateTypeEnum;
 import com.jayway.jsonpath.JsonPath;
 
 import java.sql.Timestamp;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.HashMap;
@@ -126,9 +127,12 @@ public class ExampleStatisticsControllerTest {
 
     @Test
     public void terminalGroupAddsChildTerminalsToTopLevelGroupAndLeavesOutEmptyOnes() throws Exception {
+        // terminal 5 sits in 二号间 under 二层, which holds no terminal and is listed after its child
+        group(5, "二层", 10);
+        group(6, "二号间", 5, 5);
         mvc.perform(get("/exampleRoom/terminalGroup"))
                 .andExpect(jsonPath("$.data", hasSize(2)))
-                .andExpect(jsonPath("$.data[?(@.name == '室内定位区域')].value", contains("3")))
+                .andExpect(jsonPath("$.data[?(@.name == '室内定位区域')].value", contains("4")))
                 .andExpect(jsonPath("$.data[?(@.name == '能耗监控区')].value", contains("1")));
     }
 
@@ -140,6 +144,9 @@ public class ExampleStatisticsControllerTest {
                 .andExpect(jsonPath("$.data[*].name", containsInAnyOrder("定位标签A", "定位标签B", "其它设备", "电表")));
         mvc.perform(get("/exampleRoom/productStatistics").param("typeId", String.valueOf(LOCATION)))
                 .andExpect(jsonPath("$.data[*].name", contains("定位标签A", "定位标签B")));
+        mvc.perform(get("/exampleRoom/productStatistics").param("typeId", String.valueOf(SECURITY)))
+                .andExpect(jsonPath("$.success").value(true))
+                .andExpect(jsonPath("$.data", hasSize(0)));
     }
 
     @Test
@@ -155,6 +162,7 @@ public class ExampleStatisticsControllerTest {
 
     @Test
     public void terminalRegisterGivesAdditionsAndRunningTotalPerDay() throws Exception {
+        terminal(6, "tag-6", 101, ONLINE, 0);
         String json = getJson("/exampleRoom/terminalRegister?type=month");
         List<String> keys = JsonPath.read(json, "$.data.keys");
         List<String> dayAdd = JsonPath.read(json, "$.data.values.dayAdd");
@@ -163,10 +171,14 @@ public class ExampleStatisticsControllerTest {
         Assert.assertEquals(monthKey(0), keys.get(29));
         Assert.assertEquals("2", dayAdd.get(keys.indexOf(monthKey(5))));
         Assert.assertEquals("1", dayAdd.get(keys.indexOf(monthKey(2))));
-        Assert.assertEquals(28, Collections.frequency(dayAdd, "0"));
+        Assert.assertEquals("1", dayAdd.get(29));
+        Assert.assertEquals(27, Collections.frequency(dayAdd, "0"));
         // terminals 1 and 5 were created before the 30 days; the last total is every terminal
         Assert.assertEquals("2", dayTotal.get(0));
-        Assert.assertEquals("5", dayTotal.get(29));
+        Assert.assertEquals("6", dayTotal.get(29));
+        String year = getJson("/exampleRoom/terminalRegister?type=year");
+        List<String> monthAdd = JsonPath.read(year, "$.data.values.dayAdd");
+        Assert.assertEquals(6, monthAdd.stream().mapToInt(Integer::parseInt).sum());
     }
 
     @Test
@@ -182,14 +194,16 @@ public class ExampleStatisticsControllerTest {
 
     @Test
     public void warnStatisticsFillsEmptyDaysWithZeroAndSumsPerTerminal() throws Exception {
+        warn(4, 1, 0);
         String json = getJson("/exampleRoom/warnStatistics?type=month&typeId=" + LOCATION);
         List<String> keys = JsonPath.read(json, "$.data.lineDate.keys");
         List<String> series = JsonPath.read(json, "$.data.lineDate.values.tag-1");
         Assert.assertEquals(keys.size(), series.size());
         Assert.assertEquals("2", series.get(keys.indexOf(monthKey(3))));
-        Assert.assertEquals(keys.size() - 1, Collections.frequency(series, "0"));
+        Assert.assertEquals("1", series.get(keys.size() - 1));
+        Assert.assertEquals(keys.size() - 2, Collections.frequency(series, "0"));
         Assert.assertEquals(Collections.singletonList("tag-1"), JsonPath.read(json, "$.data.pieData[*].name"));
-        Assert.assertEquals(Collections.singletonList("2"), JsonPath.read(json, "$.data.pieData[*].value"));
+        Assert.assertEquals(Collections.singletonList("3"), JsonPath.read(json, "$.data.pieData[*].value"));
         mvc.perform(get("/exampleRoom/warnStatistics").param("type", "month"))
                 .andExpect(jsonPath("$.data.lineDate.values", hasKey("meter-1")))
                 .andExpect(jsonPath("$.data.pieData", hasSize(2)));
@@ -205,6 +219,11 @@ public class ExampleStatisticsControllerTest {
                 .andExpect(jsonPath("$.data.terminalWarnTotal").value(2))
                 .andExpect(jsonPath("$.data.groupTotal").value(1))
                 .andExpect(jsonPath("$.data.interactionTotal").value(1));
+        // OTHER is no TypeEnum heading, so groups and protocols are counted without a filter
+        mvc.perform(get("/exampleRoom/innerCountData").param("typeId", String.valueOf(OTHER_TEMPLATE)))
+                .andExpect(jsonPath("$.data.terminalTotal").value(1))
+                .andExpect(jsonPath("$.data.groupTotal").value(3))
+                .andExpect(jsonPath("$.data.interactionTotal").value(2));
     }
 
     @Test
@@ -231,11 +250,7 @@ public class ExampleStatisticsControllerTest {
     }
 
     @Test
-    public void failuresAnswerAnErrorResult() throws Exception {
-        // OTHER is no TypeEnum heading, so the interaction count's SQL can't run
-        mvc.perform(get("/exampleRoom/innerCountData").param("typeId", String.valueOf(OTHER_TEMPLATE)))
-                .andExpect(jsonPath("$.success").value(false))
-                .andExpect(jsonPath("$.message").value("查询分类下的数据统计错误"));
+    public void aMissingRequiredParameterIsRejected() throws Exception {
         mvc.perform(get("/exampleRoom/terminalRegister")).andExpect(status().isBadRequest());
     }
 
@@ -265,12 +280,31 @@ public class ExampleStatisticsControllerTest {
                 .andExpect(jsonPath("$.success").value(true))
                 .andExpect(jsonPath("$.data.xaxis", contains("总计", "tag-1", "meter-1", "tag-2")))
                 .andExpect(jsonPath("$.data.data", contains("4", "2", "1", "1")));
+        String[] idsAndNames = new String[24];
+        for (int i = 0; i < 12; i++) {
+            idsAndNames[2 * i] = String.valueOf(i);
+            idsAndNames[2 * i + 1] = "t-" + i;
+        }
+        postMessages(idsAndNames);
+        // the chart keeps ten terminals, the total counts all twelve messages
+        mvc.perform(get("/exampleRoom/terminalMessage"))
+                .andExpect(jsonPath("$.data.xaxis", hasSize(11)))
+                .andExpect(jsonPath("$.data.data[0]").value("12"));
     }
 
     @Test
     public void innerCountDataCountsTheMessagesOfTheHeadingsTerminals() throws Exception {
         postMessages("1", "tag-1", "1", "tag-1", "2", "tag-2", "4", "meter-1", "5", "other-1");
         mvc.perform(get("/exampleRoom/innerCountData").param("typeId", String.valueOf(LOCATION)))
+                .andExpect(jsonPath("$.data.terminalMessageTotal").value(3));
+        // more terminals than Elasticsearch takes clauses in one query
+        List<Object[]> ids = new ArrayList<>();
+        for (long id = 1000; id < 2100; id++) {
+            ids.add(new Object[]{id});
+        }
+        jdbc.batchUpdate("INSERT INTO res_terminal (RESOURCE_ID, SPEC_ID, CREATE_DATE) VALUES (?, 101, NOW())", ids);
+        mvc.perform(get("/exampleRoom/innerCountData").param("typeId", String.valueOf(LOCATION)))
+                .andExpect(jsonPath("$.data.terminalTotal").value(1103))
                 .andExpect(jsonPath("$.data.terminalMessageTotal").value(3));
     }
 }

@@ -44,7 +44,7 @@ import org.elasticsearch.client.RequestOptions;
 import org.elasticsearch.client.RestHighLevelClient;
 import org.elasticsearch.index.query.BoolQueryBuilder;
 import org.elasticsearch.index.query.MatchAllQueryBuilder;
-import org.elasticsearch.index.query.MatchQueryBuilder;
+import org.elasticsearch.index.query.TermsQueryBuilder;
 import org.elasticsearch.search.aggregations.AggregationBuilders;
 import org.elasticsearch.search.aggregations.Aggregations;
 import org.elasticsearch.search.aggregations.bucket.terms.ParsedStringTerms;
@@ -107,7 +107,6 @@ public class StatisticsServerImpl implements StatisticsServer {
     public List<PieVO> terminalGroup() {
         StringBuilder sql = new StringBuilder("SELECT rg.GROUP_ID AS groupId, rg.GROUP_NAME AS groupName, rg.UP_GROUP_ID AS upGroupId, count(rt.RESOURCE_ID) AS count ")
                 .append("FROM res_group rg LEFT JOIN res_terminal_group_rel rtgr ON rg.GROUP_ID = rtgr.GROUP_ID left join res_terminal rt on rt.RESOURCE_ID = rtgr.TERMINAL_ID ")
-                .append("WHERE rt.RESOURCE_ID is not null or rg.UP_GROUP_ID = '0' ")
                 .append("GROUP BY rg.GROUP_ID ")
                 .append("ORDER BY rg.UP_GROUP_ID ");
         Query nativeQuery = entityManager.createNativeQuery(sql.toString());
@@ -118,27 +117,30 @@ public class StatisticsServerImpl implements StatisticsServer {
                 .addScalar("count", StandardBasicTypes.LONG)
                 .setResultTransformer(Transformers.aliasToBean(GroupTerminalVO.class))
                 .getResultList();
-        // Parent groups are registered in this map before their children are looked up. This
-        // relies on ORDER BY UP_GROUP_ID putting the "0" parents first. A child whose parent has
-        // not been seen yet is dropped.
+        // A group is registered in this map once its parent is, so the passes repeat until one
+        // registers no more groups; a group whose chain never reaches a "0" parent is dropped.
         Map<String, GroupTerminalVO> map = new HashMap<>(16);
-        resultList.forEach(result -> {
-            if (StringUtils.equals(result.getUpGroupId(), "0")) {
-                // Each top-level group starts its total with its own terminal count.
-                result.setTotalTerminal(new AtomicLong(result.getCount()));
-                map.put(result.getGroupId(), result);
-            } else if (map.containsKey(result.getUpGroupId())) {
-                // The child shares the same AtomicLong as its parent, so adding the child's count
-                // raises the parent's total. Example: a parent with 3 terminals and two children
-                // with 2 and 5 gives 10. A grandchild also adds into the same counter, because its
-                // parent already holds it.
-                GroupTerminalVO groupTerminalVO = map.get(result.getUpGroupId());
-                AtomicLong totalTerminal = groupTerminalVO.getTotalTerminal();
-                totalTerminal.addAndGet(result.getCount());
-                result.setTotalTerminal(totalTerminal);
-                map.put(result.getGroupId(), result);
-            }
-        });
+        int registered;
+        do {
+            registered = map.size();
+            resultList.stream().filter(result -> !map.containsKey(result.getGroupId())).forEach(result -> {
+                if (StringUtils.equals(result.getUpGroupId(), "0")) {
+                    // Each top-level group starts its total with its own terminal count.
+                    result.setTotalTerminal(new AtomicLong(result.getCount()));
+                    map.put(result.getGroupId(), result);
+                } else if (map.containsKey(result.getUpGroupId())) {
+                    // The child shares the same AtomicLong as its parent, so adding the child's
+                    // count raises the parent's total. Example: a parent with 3 terminals and two
+                    // children with 2 and 5 gives 10. A grandchild also adds into the same counter,
+                    // because its parent already holds it.
+                    GroupTerminalVO groupTerminalVO = map.get(result.getUpGroupId());
+                    AtomicLong totalTerminal = groupTerminalVO.getTotalTerminal();
+                    totalTerminal.addAndGet(result.getCount());
+                    result.setTotalTerminal(totalTerminal);
+                    map.put(result.getGroupId(), result);
+                }
+            });
+        } while (map.size() > registered);
         // Only top-level groups with at least one terminal in their subtree become pie slices.
         return map.values()
                 .stream()
@@ -156,9 +158,12 @@ public class StatisticsServerImpl implements StatisticsServer {
             sql.append(" and rrs.SPEC_ID in (");
             List<ResourceSpec> specList = specRepository.findByTemplateId(typeId);
             List<Long> specIdList = specList.stream().map(BusinessSpec::getSpecId).collect(Collectors.toList());
+            // A template with no specs has no terminals to count.
+            if (specIdList.isEmpty()) {
+                return new ArrayList<>();
+            }
             specIdList.forEach(specId -> sql.append(specId).append(","));
-            // Removes the trailing comma. If the template has no specs, the last comma in the SQL
-            // is the one inside "count(rt.RESOURCE_ID) count from", not one in the list.
+            // Removes the trailing comma.
             sql.deleteCharAt(sql.lastIndexOf(","));
             sql.append(")");
         }
@@ -184,7 +189,7 @@ public class StatisticsServerImpl implements StatisticsServer {
         Map<String, List<String>> values = new HashMap<>(4);
         lineVO.setValues(values);
         // keys holds formatted period labels, oldest first. The SQL range is bounded by the first
-        // and last label compared as strings against CREATE_DATE.
+        // and last label compared as strings against CREATE_DATE's label.
         DateTypeEnum dateType = DateTypeEnum.getDateYearByName(type);
         List<String> keys = dateTypeList(dateType);
         lineVO.setKeys(keys);
@@ -192,10 +197,10 @@ public class StatisticsServerImpl implements StatisticsServer {
                 .append(dateType.getSqlFormat())
                 .append("') AS date ")
                 .append("FROM res_terminal rt ")
-                .append("WHERE rt.CREATE_DATE <= '")
+                .append("WHERE DATE_FORMAT(rt.CREATE_DATE, '").append(dateType.getSqlFormat()).append("') <= '")
                 .append(keys.get(keys.size() - 1))
                 .append("' ")
-                .append("AND rt.CREATE_DATE >= '")
+                .append("AND DATE_FORMAT(rt.CREATE_DATE, '").append(dateType.getSqlFormat()).append("') >= '")
                 .append(keys.get(0))
                 .append("' ")
                 .append("GROUP BY DATE_FORMAT(rt.CREATE_DATE, '")
@@ -241,8 +246,8 @@ public class StatisticsServerImpl implements StatisticsServer {
             SearchRequest searchRequest = new SearchRequest(new String[]{"es_terminal_event"});
             SearchSourceBuilder sourceBuilder = new SearchSourceBuilder();
             // size(0) returns no hits, only the term buckets. The terms aggregation returns a
-            // limited number of top resourceName buckets by default, so "总计" sums only those
-            // buckets.
+            // limited number of top resourceName buckets by default, so "总计" adds the messages
+            // of the other terminals to those buckets.
             sourceBuilder
                     .query(new MatchAllQueryBuilder())
                     .aggregation(AggregationBuilders.terms("count").field("resourceName"))
@@ -252,7 +257,7 @@ public class StatisticsServerImpl implements StatisticsServer {
             Aggregations aggregations = response.getAggregations();
             ParsedStringTerms count = aggregations.get("count");
             List<? extends Terms.Bucket> buckets = count.getBuckets();
-            AtomicLong terminalCount = new AtomicLong();
+            AtomicLong terminalCount = new AtomicLong(count.getSumOfOtherDocCounts());
             // The total label goes at index 0, and its value is put at index 0 of data once all
             // buckets are summed, so xAxis and data stay aligned.
             xAxis.add("总计");
@@ -316,13 +321,12 @@ public class StatisticsServerImpl implements StatisticsServer {
         List<PieVO> pieData = new ArrayList<>();
         String startDate = keys.get(0);
         String endDate = keys.get(keys.size() - 1);
-        // The start bound is written as "' " plus the date, so the compared literal begins with a
-        // space.
         StringBuilder sql = new StringBuilder("SELECT rt.resource_name AS resourceName, count(WARN_ID) AS count , date_format(cw.CREATE_DATE, '")
                 .append(dateType.getSqlFormat())
-                .append("') AS date FROM cb_warn cw LEFT JOIN res_terminal rt ON rt.RESOURCE_ID = cw.resource_id WHERE cw.CREATE_DATE >= ' ")
+                .append("') AS date FROM cb_warn cw LEFT JOIN res_terminal rt ON rt.RESOURCE_ID = cw.resource_id WHERE date_format(cw.CREATE_DATE, '")
+                .append(dateType.getSqlFormat()).append("') >= '")
                 .append(startDate)
-                .append("' and cw.CREATE_DATE <= '")
+                .append("' and date_format(cw.CREATE_DATE, '").append(dateType.getSqlFormat()).append("') <= '")
                 .append(endDate)
                 .append("' ");
         if (typeId != null && typeId != 0) {
@@ -428,8 +432,7 @@ public class StatisticsServerImpl implements StatisticsServer {
             //设备通信协议
             StringBuilder interactionSql = new StringBuilder("SELECT count(*) AS count FROM res_terminal_interaction rti WHERE rti.TERMINAL_INTER_NAME LIKE '");
             // The group and protocol counts are filtered by the TypeEnum name prefix. If typeId
-            // matches no TypeEnum, groupSql counts all top-level groups. interactionSql is then
-            // left ending in an open quote.
+            // matches no TypeEnum, they count all top-level groups and all protocols.
             if (TypeEnum.LOCATION.getValue().equals(typeId)) {
                 groupSql.append("and rg.GROUP_NAME like '").append(TypeEnum.LOCATION.getName()).append("%' ");
                 interactionSql.append(TypeEnum.LOCATION.getName()).append("%'");
@@ -442,6 +445,8 @@ public class StatisticsServerImpl implements StatisticsServer {
             } else if (TypeEnum.SECURITY.getValue().equals(typeId)) {
                 groupSql.append("and rg.GROUP_NAME like '").append(TypeEnum.SECURITY.getName()).append("%' ");
                 interactionSql.append(TypeEnum.SECURITY.getName()).append("%'");
+            } else {
+                interactionSql.append("%'");
             }
             Query groupQuery = entityManager.createNativeQuery(groupSql.toString());
             List<Object> groupCount = groupQuery.unwrap(NativeQuery.class)
@@ -462,10 +467,9 @@ public class StatisticsServerImpl implements StatisticsServer {
                 searchRequest.indices("es_terminal_event");
                 SearchSourceBuilder sourceBuilder = new SearchSourceBuilder();
                 BoolQueryBuilder query = new BoolQueryBuilder();
-                // The should clauses match any of the terminal ids. Plain getTotalHits may be
-                // capped by Elasticsearch's default total-hits tracking.
-                terminalIdList.forEach(e -> query.should(new MatchQueryBuilder("resourceId", e)));
-                sourceBuilder.query(query);
+                // One terms clause matches any of the terminal ids, and every hit is counted.
+                query.should(new TermsQueryBuilder("resourceId", terminalIdList));
+                sourceBuilder.query(query).trackTotalHits(true);
                 searchRequest.source(sourceBuilder);
                 SearchResponse search = restHighLevelClient.search(searchRequest, RequestOptions.DEFAULT);
                 innerCountVO.setTerminalMessageTotal(search.getHits().getTotalHits().value);
