@@ -14,8 +14,6 @@ import org.springframework.data.jpa.repository.config.EnableJpaRepositories;
 @EnableJpaRepositories(basePackages = {"com.ai"})
 public class ExampleRoomApp {
     public static void main(String[] args) {
-        // Command-line args are not passed to run, so arguments given at startup do not reach
-        // Spring.
-        SpringApplication.run(ExampleRoomApp.class);
+        SpringApplication.run(ExampleRoomApp.class, args);
     }
 }

@@ -1,5 +1,6 @@
 package com.ai.bss.example.room.controller;
 
+import com.ai.abc.exception.BaseException;
 import com.ai.bss.example.room.dto.Solution;
 import com.ai.bss.example.room.service.SolutionService;
 import com.ai.bss.infrastructure.annotations.EnableMethodBaseException;
@@ -73,7 +74,9 @@ public class SolutionController {
 	@EnableMethodBaseException
 	@RequestMapping(value = "/findSolutionById", method = RequestMethod.POST)
 	public ResponseResult findSolutionById(@RequestBody(required = false) Solution solution) {
-		// With no body, solution is null and getSolutionId throws before the service is called.
+		if (solution == null) {
+			throw new BaseException("10013", "参数不能为空！");
+		}
 		return ResponseResult.sucess(solutionService.findSolution(solution.getSolutionId()));
 	}
 
