@@ -302,8 +302,8 @@ public class StatisticsServerImpl implements StatisticsServer {
         AtomicLong cont = new AtomicLong();
         List<PieVO> pieData = resultList.parallelStream().map(e -> {
             cont.addAndGet(Long.parseLong((String) e[0]));
-            // Every state other than "701008001" is labelled offline.
-            return new PieVO(StringUtils.equals((String) e[1], "701008001") ? "在线" : "离线", (String) e[0]);
+            // Every state other than online is labelled offline.
+            return new PieVO(StringUtils.equals((String) e[1], TerminalConsts.RESOURCE_STATUS_ONLIN) ? "在线" : "离线", (String) e[0]);
         }).collect(Collectors.toList());
         terminalOnlineStatisticsVO.setTerminalTotal(cont.get());
         terminalOnlineStatisticsVO.setPieData(pieData);
