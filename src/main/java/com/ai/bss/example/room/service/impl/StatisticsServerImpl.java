@@ -299,13 +299,13 @@ public class StatisticsServerImpl implements StatisticsServer {
                 .getResultList();
         // This is an AtomicLong because the rows are summed inside a parallel stream. collect
         // still keeps the pie slices in the order of the result list.
-        AtomicLong cont = new AtomicLong();
+        AtomicLong terminalTotal = new AtomicLong();
         List<PieVO> pieData = resultList.parallelStream().map(e -> {
-            cont.addAndGet(Long.parseLong((String) e[0]));
+            terminalTotal.addAndGet(Long.parseLong((String) e[0]));
             // Every state other than online is labelled offline.
             return new PieVO(StringUtils.equals((String) e[1], TerminalConsts.RESOURCE_STATUS_ONLIN) ? "在线" : "离线", (String) e[0]);
         }).collect(Collectors.toList());
-        terminalOnlineStatisticsVO.setTerminalTotal(cont.get());
+        terminalOnlineStatisticsVO.setTerminalTotal(terminalTotal.get());
         terminalOnlineStatisticsVO.setPieData(pieData);
         return terminalOnlineStatisticsVO;
     }
