@@ -43,7 +43,7 @@ public enum DateTypeEnum {
 	/**
 	 * Unknown or null names never fail; they fall back to DAY.
 	 */
-	public static DateTypeEnum getDateYearByName(String name) {
+	public static DateTypeEnum getDateTypeByName(String name) {
 		for (DateTypeEnum value : DateTypeEnum.values()) {
 			if (StringUtils.equals(value.getName(), name)) {
 				return value;

@@ -190,7 +190,7 @@ public class StatisticsServerImpl implements StatisticsServer {
         lineVO.setValues(values);
         // keys holds formatted period labels, oldest first. The SQL range is bounded by the first
         // and last label compared as strings against CREATE_DATE's label.
-        DateTypeEnum dateType = DateTypeEnum.getDateYearByName(type);
+        DateTypeEnum dateType = DateTypeEnum.getDateTypeByName(type);
         List<String> keys = dateTypeList(dateType);
         lineVO.setKeys(keys);
         StringBuilder sql = new StringBuilder("SELECT count(*) AS count, DATE_FORMAT(rt.CREATE_DATE, '")
@@ -315,7 +315,7 @@ public class StatisticsServerImpl implements StatisticsServer {
         WarnStatisticsVO warnStatisticsVO = new WarnStatisticsVO();
         LineVO lineDate = new LineVO();
         Map<String, List<String>> values = new HashMap<>(16);
-        DateTypeEnum dateType = DateTypeEnum.getDateYearByName(type);
+        DateTypeEnum dateType = DateTypeEnum.getDateTypeByName(type);
         List<String> keys = dateTypeList(dateType);
         warnStatisticsVO.setLineDate(lineDate);
         List<PieVO> pieData = new ArrayList<>();
