@@ -243,7 +243,7 @@ public class StatisticsServerImpl implements StatisticsServer {
         List<String> xAxis = new ArrayList<>();
         List<String> data = new ArrayList<>();
         try {
-            SearchRequest searchRequest = new SearchRequest(new String[]{"es_terminal_event"});
+            SearchRequest searchRequest = new SearchRequest("es_terminal_event");
             SearchSourceBuilder sourceBuilder = new SearchSourceBuilder();
             // size(0) returns no hits, only the term buckets. The terms aggregation returns a
             // limited number of top resourceName buckets by default, so "总计" adds the messages
